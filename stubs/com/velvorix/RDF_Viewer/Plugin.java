@@ -1,0 +1,21 @@
+package com.velvorix.RDF_Viewer;
+
+import java.util.Properties;
+
+import org.w3c.dom.Element;
+
+/**
+ * Stand-in for the map viewer's plug-in interface: the methods the viewer calls on each plug-in.
+ */
+public interface Plugin {
+
+	void init1(String name, Element config, Properties userSessionState) throws Exception;
+
+	void init2(RDFViewerComponent mainComponent) throws Exception;
+
+	void shutdown();
+
+	void redraw();
+
+	void showMessageBox(String text, Throwable e);
+}
