@@ -65,13 +65,11 @@ public class MapComponent extends JComponent {
 				-Double.MAX_VALUE);
 		for (LayerTileLoader road : map.layers.getNavigableLinkLayerTileLoaderMapDisplaysSortedByFc())
 			for (MapObject mo : road.objects) {
-				MapDisplayObject link = (MapDisplayObject) mo;
-				for (int i = 0; i < link.lon.length; i++) {
-					r.left = Math.min(r.left, link.lon[i]);
-					r.right = Math.max(r.right, link.lon[i]);
-					r.bottom = Math.min(r.bottom, link.lat[i]);
-					r.top = Math.max(r.top, link.lat[i]);
-				}
+				WgsRectangle bounds = ((MapDisplayObject) mo).bounds;
+				r.left = Math.min(r.left, bounds.left);
+				r.right = Math.max(r.right, bounds.right);
+				r.bottom = Math.min(r.bottom, bounds.bottom);
+				r.top = Math.max(r.top, bounds.top);
 			}
 		double marginX = (r.right - r.left) / 10, marginY = (r.top - r.bottom) / 10;
 		return new WgsRectangle(r.left - marginX, r.right + marginX, r.bottom - marginY, r.top + marginY);
