@@ -13,7 +13,7 @@ import java.awt.Image;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Properties;
@@ -108,16 +108,15 @@ public class SpeedLimitsPluginGUI extends javax.swing.JPanel implements Plugin {
 		// a missing or uncompiled speed limit layer marks the speed limits as uncompiled
 		navLinkLayersSortedByFc = mainComponent.getMap().layers.getNavigableLinkLayerTileLoaderMapDisplaysSortedByFc();
 		LayerTileLoader[] speedLimitAttribLayersUnsorted = mainComponent.getMap().layers.getLayerByTableNamePrefix("RDFPL_SPEED_LIMIT");
-		// The nested loops order attribute layers by FC, one pass per FC over the first five
-		// attribute layers. More than five attribute layers are never examined, and fewer than
-		// five throw ArrayIndexOutOfBounds.
+		// The nested loops order attribute layers by FC, one pass per FC over all attribute
+		// layers. A FC without an attribute layer keeps a null.
+		navLinkSpeedLimitLayersSortedByFc = Arrays.asList(new LayerTileLoader[5]);
 		if (speedLimitAttribLayersUnsorted.length > 0) {
-			navLinkSpeedLimitLayersSortedByFc = new ArrayList<LayerTileLoader>();
 			for (int fc=0; fc < 5; fc++) {
-				for (int u=0; u < 5; u++) {
+				for (int u=0; u < speedLimitAttribLayersUnsorted.length; u++) {
 					LayerTileLoader lu = speedLimitAttribLayersUnsorted[u];
 					if (((LayerTileLoaderAttribute)lu).baseLinkGeomLayer == navLinkLayersSortedByFc[fc])
-						navLinkSpeedLimitLayersSortedByFc.add(lu);
+						navLinkSpeedLimitLayersSortedByFc.set(fc, lu);
 				}
 			}
 		}

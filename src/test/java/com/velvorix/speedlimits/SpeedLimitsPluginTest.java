@@ -9,9 +9,13 @@ import static org.junit.Assert.fail;
 
 import com.velvorix.RDF_Viewer.RDFViewer;
 import com.velvorix.RDF_Viewer.RDFViewerComponent;
+import com.velvorix.rdf_psf_lite.RDFMap;
+import com.velvorix.rdf_psf_lite.layer_tile_loader.LayerTileLoader;
+import com.velvorix.rdf_psf_lite.layer_tile_loader.LayerTileLoaderAttribute;
 import com.velvorix.rdf_psf_lite.layer_tile_loader.LayerTileLoaderMapDisplay;
 import com.velvorix.rdf_psf_lite.renderer.MDContext;
 import com.velvorix.rdf_psf_lite.util.WgsRectangle;
+import com.velvorix.rdf_psf_lite_mapdisplay.Controller;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -24,6 +28,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -68,6 +73,19 @@ public class SpeedLimitsPluginTest {
 
 	private void open(String map) throws Exception {
 		viewer = RDFViewer.open(write(map));
+		gui = (SpeedLimitsPluginGUI) viewer.getPluginByName("Speed Limits");
+	}
+
+	/**
+	 * Opens MAP as the start does, after a change to its list of layers.
+	 */
+	private void open(Consumer<List<LayerTileLoader>> change) throws Exception {
+		RDFMap map = RDFViewer.readMap(write(MAP));
+		change.accept(map.layers.all);
+		viewer = new RDFViewerComponent(map);
+		viewer.addPlugin("RDF Display", new Controller());
+		viewer.addPlugin("Speed Limits", new SpeedLimitsPluginGUI());
+		viewer.initPlugins();
 		gui = (SpeedLimitsPluginGUI) viewer.getPluginByName("Speed Limits");
 	}
 
@@ -152,8 +170,16 @@ public class SpeedLimitsPluginTest {
 	}
 
 	@Test
-	public void uncompiledSpeedLimitLayerDisablesControls() throws Exception {
+	public void uncompiledOrMissingSpeedLimitLayerDisablesControls() throws Exception {
 		open(MAP.replace("RDFPL_SPEED_LIMIT_FC3,1,30,30\n", ""));
+		assertControlsDisabled();
+		open(layers -> layers.removeIf(l -> l.tableName.equals("RDFPL_SPEED_LIMIT_FC3")));
+		assertControlsDisabled();
+		open(layers -> layers.removeIf(l -> l instanceof LayerTileLoaderAttribute));
+		assertControlsDisabled();
+	}
+
+	private void assertControlsDisabled() {
 		assertNotNull(find(gui, c -> c instanceof JLabel
 				&& "Speed limit layers are uncompiled.".equals(((JLabel) c).getText())));
 		assertFalse(button("Show all speed limits").isEnabled());
@@ -166,9 +192,15 @@ public class SpeedLimitsPluginTest {
 		open(MAP);
 		button("Show all speed limits").doClick();
 		// equal, unequal, from-ref 0, to-ref 500, both missing, no icons, no speed limit row
-		assertEquals(Arrays.asList("1.0,0.0,0,EU60", "1.0,1.0,1,EU50", "1.0,1.0,-1,EU70", "1.0,2.0,0,EU40",
+		List<String> signs = Arrays.asList("1.0,0.0,0,EU60", "1.0,1.0,1,EU50", "1.0,1.0,-1,EU70", "1.0,2.0,0,EU40",
 				"1.0,3.0,0,EU80", "1.0,5.0,1,unknown", "1.0,5.0,-1,unknown", "1.0,-2.0,0,EU20", "1.0,-3.0,0,EU30",
-				"1.0,-4.0,0,EU40", "1.0,-5.0,0,EU50"), render(1));
+				"1.0,-4.0,0,EU40", "1.0,-5.0,0,EU50");
+		assertEquals(signs, render(1));
+		// the same with a sixth speed limit layer, of another road layer, listed first
+		open(layers -> layers.add(0, new LayerTileLoaderAttribute("RDFPL_SPEED_LIMIT_OTHER",
+				new LayerTileLoaderMapDisplay("RDFPL_ROAD_GEOM_OTHER", 10, false))));
+		button("Show all speed limits").doClick();
+		assertEquals(signs, render(1));
 	}
 
 	@Test
