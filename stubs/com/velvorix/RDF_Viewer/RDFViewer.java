@@ -50,7 +50,11 @@ public class RDFViewer {
 	 * Reads the map and loads the plug-ins as the viewer does: init1 on each, then init2 on each.
 	 */
 	public static RDFViewerComponent open(File mapFile) throws Exception {
-		RDFViewerComponent viewer = new RDFViewerComponent(readMap(mapFile));
+		return open(readMap(mapFile));
+	}
+
+	public static RDFViewerComponent open(RDFMap map) throws Exception {
+		RDFViewerComponent viewer = new RDFViewerComponent(map);
 		viewer.addPlugin("RDF Display", new Controller());
 		viewer.addPlugin("Speed Limits", new SpeedLimitsPluginGUI());
 		viewer.initPlugins();

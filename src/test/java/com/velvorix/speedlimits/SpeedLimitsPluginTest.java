@@ -15,7 +15,6 @@ import com.velvorix.rdf_psf_lite.layer_tile_loader.LayerTileLoaderAttribute;
 import com.velvorix.rdf_psf_lite.layer_tile_loader.LayerTileLoaderMapDisplay;
 import com.velvorix.rdf_psf_lite.renderer.MDContext;
 import com.velvorix.rdf_psf_lite.util.WgsRectangle;
-import com.velvorix.rdf_psf_lite_mapdisplay.Controller;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -82,10 +81,7 @@ public class SpeedLimitsPluginTest {
 	private void open(Consumer<List<LayerTileLoader>> change) throws Exception {
 		RDFMap map = RDFViewer.readMap(write(MAP));
 		change.accept(map.layers.all);
-		viewer = new RDFViewerComponent(map);
-		viewer.addPlugin("RDF Display", new Controller());
-		viewer.addPlugin("Speed Limits", new SpeedLimitsPluginGUI());
-		viewer.initPlugins();
+		viewer = RDFViewer.open(map);
 		gui = (SpeedLimitsPluginGUI) viewer.getPluginByName("Speed Limits");
 	}
 
