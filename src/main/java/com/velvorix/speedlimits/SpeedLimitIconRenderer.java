@@ -100,20 +100,19 @@ public class SpeedLimitIconRenderer implements MDWorkflowElement {
 						if (toRefSpdLimit == 0 && fromRefSpdLimit == 0)
 							continue;
 						// render speed limit icon, placed at midpoint of link
-						double percent = 50;
 						// 50 percent along the link from the reference node gives the midpoint.
 						double[] midPoint = CoordinateUtils.percentFromRefToXY(
-								mdo, (int) percent);
+								mdo, 50);
 
 						Image iconFromRefSpdLimit = null;
 						// Style is read per object, so a style switch shows on the next repaint. A
 						// value with no icon falls back to the unknown image.
 						if (gui.euIconStyleSelected) {
-							iconFromRefSpdLimit = (Image) gui
+							iconFromRefSpdLimit = gui
 									.getSpeedLimitEUIcons().get(
 											fromRefSpdLimit);
 						} else {
-							iconFromRefSpdLimit = (Image) gui
+							iconFromRefSpdLimit = gui
 									.getSpeedLimitUSIcons().get(
 											fromRefSpdLimit);
 						}
@@ -138,11 +137,11 @@ public class SpeedLimitIconRenderer implements MDWorkflowElement {
 
 							Image iconToRefSpdLimit = null;
 							if (gui.euIconStyleSelected) {
-								iconToRefSpdLimit = (Image) gui
+								iconToRefSpdLimit = gui
 										.getSpeedLimitEUIcons()
 										.get(toRefSpdLimit);
 							} else {
-								iconToRefSpdLimit = (Image) gui
+								iconToRefSpdLimit = gui
 										.getSpeedLimitUSIcons()
 										.get(toRefSpdLimit);
 							}
