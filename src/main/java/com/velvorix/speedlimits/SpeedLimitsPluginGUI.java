@@ -137,8 +137,8 @@ public class SpeedLimitsPluginGUI extends javax.swing.JPanel implements Plugin {
 			// Default scale settings come from each FC's road geometry layer. They must be stored
 			// before rebuildFCTable, which reads them for every FC from 1 to 5.
 			LayerTileLoaderMapDisplay mapLayer = (LayerTileLoaderMapDisplay)mainComponent.getMap().layers.getLayerByTableName("RDFPL_ROAD_GEOM_FC" + fc);
-			fcVisibleFrom.put(fc, new Integer(mapLayer.maxScale));
-			fcAnyScale.put(fc, new Boolean(mapLayer.visibleAtAnyScale));
+			fcVisibleFrom.put(fc, mapLayer.maxScale);
+			fcAnyScale.put(fc, mapLayer.visibleAtAnyScale);
 		}
 		
 		rebuildFCTable(false);
@@ -334,8 +334,8 @@ public class SpeedLimitsPluginGUI extends javax.swing.JPanel implements Plugin {
 		// selectedFCs agree.
 		selectedFCs.clear();
 		for (int i = 1; i <= 5; i++) {
-			Object[] objs = { new Boolean(initialValue), i,
-					new Boolean(getFCAnyScale(i).booleanValue()), new Integer(getFCVisibleFrom(i).intValue()) };
+			Object[] objs = { initialValue, i,
+					getFCAnyScale(i), getFCVisibleFrom(i) };
 			modelSpeedLimit.addRow(objs);
 			// Rows are added before the selection is filled. Events from addRow report every
 			// column, so the Show branch of the listener does not run for them.
