@@ -62,17 +62,17 @@ public class SpeedLimitIconLoader {
 		// e.g. iconName may be "250_EU.png"
 		iconName = iconName.substring(0, iconName.length() - 4); // trim to
 																	// "250_EU"
-		String featureTypeTxt = iconName.substring(0, iconName.indexOf('_')); // trim
+		String speedLimitTxt = iconName.substring(0, iconName.indexOf('_')); // trim
 																				// to
 																				// "250"
 		String styleTxt = iconName.substring(iconName.indexOf('_') + 1); // trim
 																			// to
 																			// "EU"
-		int featureType = Integer.parseInt(featureTypeTxt);
+		int speedLimit = Integer.parseInt(speedLimitTxt);
 		if (styleTxt.equalsIgnoreCase("EU")) {
-			iconCacheEUStyle.put(featureType, icon);
+			iconCacheEUStyle.put(speedLimit, icon);
 		} else if (styleTxt.equalsIgnoreCase("US")) {
-			iconCacheUSStyle.put(featureType, icon);
+			iconCacheUSStyle.put(speedLimit, icon);
 		}
 	}
 
